@@ -1,0 +1,5 @@
+package com.fennelin.todayhotwords;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

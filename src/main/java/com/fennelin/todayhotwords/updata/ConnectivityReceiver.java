@@ -1,0 +1,33 @@
+package com.fennelin.todayhotwords.updata;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+
+class ConnectivityReceiver extends BroadcastReceiver {
+    Context ctx;
+    LocalBroadcastManager lbm;
+    ConnectivityReceiver(Context ctx) {
+        this.ctx = ctx;
+        lbm = LocalBroadcastManager.getInstance(ctx);
+        IntentFilter intf = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        lbm.registerReceiver(this, intf);
+        Log.i("UPDATE", "register receiver");
+    }
+    void register() {
+    }
+	@Override
+	public void onReceive(Context context, Intent intent) {
+        Log.i("UPDATE", "receiver.onReceive "+intent.getAction());
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+        	Log.i("UPDATE", "to be executed again");
+            // try again
+            ctx.startService(new Intent(DownloadService.ACTION_UPGRADE));
+            lbm.unregisterReceiver(this);
+        }
+	}
+}
