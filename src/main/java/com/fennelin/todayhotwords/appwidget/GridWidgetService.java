@@ -141,13 +141,13 @@ public class GridWidgetService extends RemoteViewsService {
 					String[] strs = new String[4];
 					for (int j = 0; j < 4; j++) {
 						if (i == 0) {
-							if (j > tempHotWords.length) {
+							if (j >= tempHotWords.length) {
 								strs[j] = NO_DATA;
 							} else {
 								strs[j] = tempHotWords[randoms[j]];
 							}
 						} else {
-							if (j + 4 > tempHotWords.length) {
+							if (j + 4 >= tempHotWords.length) {
 								strs[j] = NO_DATA;
 							} else {
 								strs[j] = tempHotWords[randoms[j + 4]];

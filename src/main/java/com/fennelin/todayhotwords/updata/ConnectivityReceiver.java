@@ -15,7 +15,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
         this.ctx = ctx;
         lbm = LocalBroadcastManager.getInstance(ctx);
         IntentFilter intf = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        lbm.registerReceiver(this, intf);
+        ctx.registerReceiver(this, intf);
         Log.i("UPDATE", "register receiver");
     }
     void register() {
@@ -23,11 +23,11 @@ class ConnectivityReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
         Log.i("UPDATE", "receiver.onReceive "+intent.getAction());
-        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()) && !isInitialStickyBroadcast()) {
         	Log.i("UPDATE", "to be executed again");
             // try again
             ctx.startService(new Intent(DownloadService.ACTION_UPGRADE));
-            lbm.unregisterReceiver(this);
+            ctx.unregisterReceiver(this);
         }
 	}
 }

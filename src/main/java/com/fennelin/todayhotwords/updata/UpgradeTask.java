@@ -68,6 +68,10 @@ class UpgradeTask extends AsyncTask<Void, Integer, UpdateBean> {
 
 	@Override
 	protected void onPostExecute(final UpdateBean version) {
+		if (version == null) {
+			// The check failed: it runs again when connectivity returns.
+			new ConnectivityReceiver(ctx);
+		}
 		if (version != null && version.newer) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 			builder.setMessage("发现新版本,是否升级?");

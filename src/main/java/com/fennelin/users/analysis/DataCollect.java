@@ -186,7 +186,7 @@ public class DataCollect {
 							String strInfo = mobileInfo.toString();
 							CommonUtil.printDLog("fennelin_sdk","提交mobileInfo");
 							CommonUtil.printDLog("fennelin_sdk","mobileInfo ---> " + strInfo);
-							final byte[] _mobileInfo = GZip.compress_(context,
+							final String _mobileInfo = GZip.compress_(context,
 									strInfo);
 							buildSuccess = builder.buildReport(_mobileInfo,
 									0);
@@ -406,7 +406,7 @@ public class DataCollect {
 								MobilePhoneInfo phoneInfo = new MobilePhoneInfo(context);
 								JSONObject _mInfo = getBehaviorInfoJSONString(context, bjsonArray, phoneInfo);
 								CommonUtil.printDLog(LOG_TAG+"-submit", _mInfo.toString());
-								final byte[] _compressionInfo = GZip.compress_(context, _mInfo.toString());
+								final String _compressionInfo = GZip.compress_(context, _mInfo.toString());
 								builder.buildReport(_compressionInfo,4);
 								// 上传操作日志
 								new Thread(){
@@ -474,7 +474,7 @@ public class DataCollect {
 						MobilePhoneInfo phoneInfo = new MobilePhoneInfo(context);
 						JSONObject _mInfo = getBehaviorInfoJSONString(context, bjsonArray, phoneInfo);
 						CommonUtil.printDLog(LOG_TAG+"-initSendFile", _mInfo.toString());
-						final byte[] _compressionInfo = GZip.compress_(context, _mInfo.toString());
+						final String _compressionInfo = GZip.compress_(context, _mInfo.toString());
 						builder.buildReport(_compressionInfo,4);
 					}
 					sqLiteDatabase.close();
@@ -809,6 +809,7 @@ public class DataCollect {
 	 * A location lookup starts only when no city is stored yet.
 	 */
 	public static void initBaiduMap(Context context){
+		mContext = context;
 		//利用baidu获取地区信息（注意必须提交）
 		String city = CommonUtil.getCityInfo(context);
 		if( city == null || city.length()==0){

@@ -1,0 +1,64 @@
+package com.fennelin.users.analysis.common;
+
+import android.content.Context;
+
+import com.fennelin.users.analysis.dao.DatabaseAdapater;
+import com.fennelin.users.analysis.entity.Report;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+/**
+ * Uploads the recorded reports. A report the server accepts (HTTP 200) is deleted with its file;
+ * the others stay for the next call.
+ */
+public class Send {
+
+	public void sendReport(Context context) {
+		List<Report> reports = new DatabaseAdapater(context).getReportList();
+		if (reports == null) {
+			return;
+		}
+		for (Report report : reports) {
+			try {
+				if (post(report.getUrl(), new File(report.getPath())) == HttpURLConnection.HTTP_OK) {
+					new DatabaseAdapater(context).delete(report.getId());
+					new File(report.getPath()).delete();
+				}
+			} catch (IOException e) {
+				CommonUtil.printELog("Send-sendReport", report.getUrl(), e);
+			}
+		}
+	}
+
+	/** POSTs the file's bytes as UTF-8 text and returns the response code. */
+	private static int post(String url, File file) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "text/plain; charset=UTF-8");
+			InputStream in = new FileInputStream(file);
+			OutputStream out = conn.getOutputStream();
+			try {
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = in.read(buf)) != -1) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				in.close();
+				out.close();
+			}
+			return conn.getResponseCode();
+		} finally {
+			conn.disconnect();
+		}
+	}
+}
