@@ -26,7 +26,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()) && !isInitialStickyBroadcast()) {
         	Log.i("UPDATE", "to be executed again");
             // try again
-            ctx.startService(new Intent(DownloadService.ACTION_UPGRADE));
+            ctx.startService(new Intent(ctx, DownloadService.class).setAction(DownloadService.ACTION_UPGRADE));
             ctx.unregisterReceiver(this);
         }
 	}
