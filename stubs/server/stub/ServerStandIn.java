@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -242,7 +243,11 @@ public class ServerStandIn {
 		}
 		File dir = new File(storeDir, "reports/" + type);
 		dir.mkdirs();
-		Files.write(new File(dir, System.currentTimeMillis() + "-" + seq.incrementAndGet() + ".json").toPath(), json.getBytes(UTF_8));
+		// written aside, then moved in whole, so a reader of the folder never sees half a report
+		File part = File.createTempFile("report", ".part", storeDir);
+		Files.write(part.toPath(), json.getBytes(UTF_8));
+		Files.move(part.toPath(), new File(dir, System.currentTimeMillis() + "-" + seq.incrementAndGet() + ".json").toPath(),
+				StandardCopyOption.ATOMIC_MOVE);
 		send(ex, 200, JSON, "{\"status\":1}");
 	}
 

@@ -863,6 +863,7 @@ public class CommonUtil {
 					} catch (UnsupportedEncodingException e) {
 						printELog(LOG_TAG + "-getLocation", "", e);
 					} catch (JSONException e) {
+						resultString = "";
 						printELog(LOG_TAG + "-getLocation", "", e);
 					} catch (ClientProtocolException e) {
 						printELog(LOG_TAG + "-getLocation", "", e);

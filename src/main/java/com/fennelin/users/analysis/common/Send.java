@@ -12,13 +12,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Uploads the recorded reports. A report the server accepts (HTTP 200) is deleted with its file;
- * the others stay for the next call.
+ * the others stay for the next call. Senders run at once on several threads, so each report is
+ * claimed while one of them uploads it, and one that is gone by then is skipped.
  */
 public class Send {
+
+	private static final Set<Long> sending = new HashSet<Long>();
 
 	public void sendReport(Context context) {
 		List<Report> reports = new DatabaseAdapater(context).getReportList();
@@ -26,6 +31,11 @@ public class Send {
 			return;
 		}
 		for (Report report : reports) {
+			synchronized (sending) {
+				if (!new File(report.getPath()).exists() || !sending.add(report.getId())) {
+					continue;
+				}
+			}
 			try {
 				if (post(report.getUrl(), new File(report.getPath())) == HttpURLConnection.HTTP_OK) {
 					new DatabaseAdapater(context).delete(report.getId());
@@ -33,6 +43,10 @@ public class Send {
 				}
 			} catch (IOException e) {
 				CommonUtil.printELog("Send-sendReport", report.getUrl(), e);
+			} finally {
+				synchronized (sending) {
+					sending.remove(report.getId());
+				}
 			}
 		}
 	}
