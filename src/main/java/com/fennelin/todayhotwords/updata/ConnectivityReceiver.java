@@ -5,15 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 class ConnectivityReceiver extends BroadcastReceiver {
     Context ctx;
-    LocalBroadcastManager lbm;
     ConnectivityReceiver(Context ctx) {
         this.ctx = ctx;
-        lbm = LocalBroadcastManager.getInstance(ctx);
         IntentFilter intf = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         ctx.registerReceiver(this, intf);
         Log.i("UPDATE", "register receiver");
