@@ -54,6 +54,7 @@ public class SearchKeyAct extends FennelinBaseActivity implements View.OnClickLi
     private HistoryAdapter adapter;
     private SuggestionAdapter suggestionAdapter;
     private View footerView;
+    private ContentObserver historyObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +90,12 @@ public class SearchKeyAct extends FennelinBaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(historyObserver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initData() {
         mClassName = getIntent().getStringExtra("className");
     }
@@ -97,12 +104,13 @@ public class SearchKeyAct extends FennelinBaseActivity implements View.OnClickLi
     protected void setListener() {
         ContentResolver mResolver = getContentResolver();
         // The history list reloads whenever the history content URI reports a change.
-        mResolver.registerContentObserver(DBUtil.URI_USER, false, new ContentObserver(null) {
+        historyObserver = new ContentObserver(null) {
             @Override
             public void onChange(boolean selfChange) {
                 refreshData();
             }
-        });
+        };
+        mResolver.registerContentObserver(DBUtil.URI_USER, false, historyObserver);
 
         lvHistory.setOnItemClickListener(this);
         lvSuggestion.setOnItemClickListener(this);

@@ -1,6 +1,7 @@
 package com.fennelin.todayhotwords.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -224,10 +225,14 @@ public class SearchWebViewAct extends FennelinBaseActivity implements View.OnCli
                 long contentLength) {
 
             // Downloads are not handled in the WebView; the URL is passed to whatever app handles
-            // ACTION_VIEW.
+            // ACTION_VIEW. When none does, the download is dropped.
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
     }

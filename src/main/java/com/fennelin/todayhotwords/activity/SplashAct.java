@@ -113,20 +113,19 @@ public class SplashAct extends FennelinBaseActivity {
             super.onPostExecute(result);
             if (exception != null) {
                 showToast(exception);
+                // The main screen opens after the error too, so the user is not left on the splash.
+                startMainAct();
             } else {
                 if (result != null) {
-                    if (result.status == 1) {
+                    // Uses the first hot word; an answer without words leaves the notification as it is.
+                    if (result.status == 1 && result.keyword != null && result.keyword.length > 0) {
                         // The update time is recorded only after a successful fetch.
                         NotifyUpdateHotWordService.setExeUpdateClientTime(getApplicationContext());
                         NotificationUtils.setHotWords(result.keyword);
-                        // Uses the first hot word, so keyword must hold at least one entry when
-                        // status is 1.
                         NotificationUtils.getInstance(getApplicationContext()).refreshNotification(
                                 getApplicationContext(), result.keyword[0]);
                     }
                 }
-                // The main screen opens only on this branch, after the request finished without an
-                // exception.
                 startMainAct();
             }
         }

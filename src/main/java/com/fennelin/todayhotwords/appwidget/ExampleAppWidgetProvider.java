@@ -77,9 +77,9 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 			Intent btIntent = new Intent().setAction(REFRESH_ACTION);
 			// The id lets onReceive refresh only this widget's grid.
 			btIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-			// The four button broadcasts share request code 0, but each has its own action, so
-			// they stay separate PendingIntents.
-			PendingIntent btPendingIntent = PendingIntent.getBroadcast(context, 0, btIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			// The widget's id is the request code, so each widget keeps its own PendingIntent and id;
+			// the other button broadcasts share request code 0, each with its own action.
+			PendingIntent btPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, btIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			rv.setOnClickPendingIntent(R.id.btn_refresh, btPendingIntent);
 
 			// 绑定搜索框
@@ -186,13 +186,13 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 			switch (wifiState) {
 			case WifiManager.WIFI_STATE_DISABLED:
 				rv.setImageViewResource(R.id.iv_wifi, R.drawable.icon_wifi_b);
-				// Updating by ComponentName applies these views to every instance of this
-				// provider.
-				appWidgetManager.updateAppWidget(componentName, rv);
+				// A partial update applies just this icon to every instance of this provider and
+				// keeps the rest of their views.
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), rv);
 				break;
 			case WifiManager.WIFI_STATE_ENABLED:
 				rv.setImageViewResource(R.id.iv_wifi, R.drawable.icon_wifi_a);
-				appWidgetManager.updateAppWidget(componentName, rv);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), rv);
 				break;
 			default:
 				break;
@@ -208,12 +208,12 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 				NetworkUtils.getInstance(context).gprsEnabled(false);
 
 				rv.setImageViewResource(R.id.iv_gprs, R.drawable.icon_gprs_b);
-				appWidgetManager.updateAppWidget(componentName, rv);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), rv);
 			} else {
 				NetworkUtils.getInstance(context).gprsEnabled(true);
 
 				rv.setImageViewResource(R.id.iv_gprs, R.drawable.icon_gprs_a);
-				appWidgetManager.updateAppWidget(componentName, rv);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), rv);
 
 			}
 		} else if (action.equals(UNLOCK_REFRESH_ACTION)) {

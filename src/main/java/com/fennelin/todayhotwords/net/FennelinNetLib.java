@@ -24,7 +24,7 @@ public class FennelinNetLib {
     private FennelinNetLib(Context context) {
         mRequest = new FennelinRequest(context);
         mParse = new FennelinParse();
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     public static synchronized FennelinNetLib getInstance(Context context) {

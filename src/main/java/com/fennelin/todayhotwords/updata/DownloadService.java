@@ -79,7 +79,10 @@ public class DownloadService extends Service {
         		ACTION_DOWNLOAD_CANCEL.equals(act) 
             ) {
         	String url = intent.getStringExtra("url");
-        	tasks.remove(url).cancel();
+        	DownloadTask task = tasks.remove(url);
+        	if (task != null) {
+        		task.cancel();
+        	}
             notificationManager.cancel(url.hashCode());
             stopSelf();
         } else if (
@@ -178,22 +181,21 @@ public class DownloadService extends Service {
                             HttpEntity entity = resp.getEntity();
                             long total = entity.getContentLength();
                             update(0, total);
-                            BufferedInputStream bis = new BufferedInputStream(entity.getContent());
                             String fileName = getFileName(name);
-                            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileName));
-                            byte[] buf = new byte[4096];
-                            int len = 0;
-                            int downloaded = 0;
-                            while ((len = bis.read(buf)) != -1) {
-                                    if (len > 0) {
-                                            downloaded += len;
-                                            bos.write(buf, 0, len);
-                                            update(downloaded, total);
+                            try (BufferedInputStream bis = new BufferedInputStream(entity.getContent());
+                                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileName))) {
+                                    byte[] buf = new byte[4096];
+                                    int len = 0;
+                                    int downloaded = 0;
+                                    while ((len = bis.read(buf)) != -1 && !canceled) {
+                                            if (len > 0) {
+                                                    downloaded += len;
+                                                    bos.write(buf, 0, len);
+                                                    update(downloaded, total);
+                                            }
                                     }
+                                    bos.flush();
                             }
-                            bos.flush();
-                            bis.close();
-                            bos.close();
                             if (canceled) return;
                             downloadFinish(url, fileName);
                             

@@ -118,7 +118,8 @@ public class NotifyUpdateHotWordService extends Service {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if( result!=null && result.status==1 ) {
+			// An answer without words leaves the cached words and the notification as they are.
+			if( result!=null && result.status==1 && result.keyword!=null && result.keyword.length>0 ) {
 				//判断更新缓存
 				long prevServerTime = getExePrevUpdateServerTime();
 				if( result.timestamp > prevServerTime ) {

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,6 +34,7 @@ import com.fennelin.todayhotwords.utils.WebUtils;
 @RunWith(RobolectricTestRunner.class)
 public class SearchKeyActTest {
 	private final Context context = RuntimeEnvironment.getApplication();
+	private ActivityController<SearchKeyAct> controller;
 	private SearchKeyAct act;
 	private ListView history;
 	private ListView suggestion;
@@ -48,7 +50,8 @@ public class SearchKeyActTest {
 
 	private void open(String className) {
 		Intent intent = new Intent(context, SearchKeyAct.class).putExtra("className", className);
-		act = Robolectric.buildActivity(SearchKeyAct.class, intent).setup().get();
+		controller = Robolectric.buildActivity(SearchKeyAct.class, intent).setup();
+		act = controller.get();
 		history = (ListView) act.findViewById(R.id.lv_history);
 		suggestion = (ListView) act.findViewById(R.id.lv_suggestion);
 		keyword = (EditText) act.findViewById(R.id.et_keyword);
@@ -98,7 +101,7 @@ public class SearchKeyActTest {
 		assertTrue(act.isFinishing());
 	}
 
-	/** A4: clear text brings back history and Cancel; the footer clears history; Cancel closes. */
+	/** A4: clear text brings back history and Cancel; the footer clears history; Cancel closes and stops watching history. */
 	@Test
 	public void clearTextFooterAndCancel() {
 		open("MainFragment");
@@ -118,5 +121,7 @@ public class SearchKeyActTest {
 		button.performClick();
 		assertTrue(act.isFinishing());
 		assertNull(shadowOf(act).getNextStartedActivity());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(context.getContentResolver()).getContentObservers(DBUtil.URI_USER).isEmpty());
 	}
 }

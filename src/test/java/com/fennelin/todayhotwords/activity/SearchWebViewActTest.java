@@ -46,7 +46,10 @@ public class SearchWebViewActTest {
 		return ((TextView) act.findViewById(R.id.tv_keyword)).getText().toString();
 	}
 
-	/** A5: loads search.m with the user-agent suffix; the buttons drive the page; a download goes to ACTION_VIEW. */
+	/**
+	 * A5: loads search.m with the user-agent suffix; the buttons drive the page; a download goes to ACTION_VIEW, and
+	 * one that no app views leaves the screen open.
+	 */
 	@Test
 	public void loadsSearchAndButtonsWork() {
 		assertEquals("天气", keyword());
@@ -68,6 +71,8 @@ public class SearchWebViewActTest {
 		Intent view = shadowOf(act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(apk, view.getDataString());
+		shadowOf(act.getApplication()).checkActivities(true);
+		web.getDownloadListener().onDownloadStart(apk, "ua", null, "application/vnd.android.package-archive", 1);
 
 		act.findViewById(R.id.ibtn_close).performClick();
 		assertTrue(act.isFinishing());

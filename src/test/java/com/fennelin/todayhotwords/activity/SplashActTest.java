@@ -1,13 +1,10 @@
 package com.fennelin.todayhotwords.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +20,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.fennelin.todayhotwords.R;
 import com.fennelin.todayhotwords.StandIn;
@@ -60,7 +56,7 @@ public class SplashActTest {
 		assertTrue((posted.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 	}
 
-	/** A1: when the server can't be reached the splash shows the network error and stays. */
+	/** A1: when the server can't be reached the splash shows the network error and opens the main screen. */
 	@Test
 	public void networkErrorShowsToast() throws Exception {
 		try (ServerSocket closed = new ServerSocket(0)) {
@@ -69,8 +65,7 @@ public class SplashActTest {
 		Activity splash = launch();
 		String error = app.getString(R.string.e_net_error);
 		StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertNull(shadowOf(splash).getNextStartedActivity());
-		assertFalse(splash.isFinishing());
+		assertEquals(MainTabAct.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
 	}
 }

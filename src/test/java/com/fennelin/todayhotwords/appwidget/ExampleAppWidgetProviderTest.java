@@ -23,7 +23,6 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
@@ -49,7 +48,7 @@ public class ExampleAppWidgetProviderTest {
 	private WifiManager wifi;
 	private TelephonyManager telephony;
 
-	/** The host's part Robolectric leaves out: records refreshed grids, applies views sent for the provider to its widgets. */
+	/** The host's part Robolectric leaves out: records refreshed grids, applies partial updates to the views shown. */
 	@Implements(AppWidgetManager.class)
 	public static class ShadowWidgetHost extends ShadowAppWidgetManager {
 		static final List<Integer> refreshedGrids = new ArrayList<Integer>();
@@ -67,8 +66,10 @@ public class ExampleAppWidgetProviderTest {
 		}
 
 		@Implementation
-		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-			updateAppWidget(getAppWidgetIds(provider), views);
+		protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+			for (int id : appWidgetIds) {
+				views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+			}
 		}
 	}
 
@@ -80,6 +81,8 @@ public class ExampleAppWidgetProviderTest {
 		ShadowWidgetHost.refreshedGrids.clear();
 		app = RuntimeEnvironment.getApplication();
 		host = shadowOf(AppWidgetManager.getInstance(app));
+		// As a launcher that inflates a widget again: a full update's views are all that is shown.
+		host.setAlwaysRecreateViewsDuringUpdate(true);
 		wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		// ConnectivityManager reads mobile data from the default data subscription's TelephonyManager.
@@ -141,7 +144,7 @@ public class ExampleAppWidgetProviderTest {
 		assertEquals(WebUtils.spliceUrl("世界杯"), open.getStringExtra("url"));
 	}
 
-	/** The wifi icon switches wifi off and on; the icon follows only the final states the system reports. */
+	/** The wifi icon switches wifi off and on; the icon follows only the final states the system reports; the rest stays. */
 	@Test
 	public void wifiIconTogglesWifiAndStateChangesRedraw() {
 		wifi.setWifiEnabled(true);
@@ -157,6 +160,8 @@ public class ExampleAppWidgetProviderTest {
 		assertEquals(R.drawable.icon_wifi_b, icon(id, R.id.iv_wifi));
 		wifiState(WifiManager.WIFI_STATE_ENABLED);
 		assertEquals(R.drawable.icon_wifi_a, icon(id, R.id.iv_wifi));
+		click(id, R.id.btn_refresh);
+		assertEquals(Arrays.asList(id), ShadowWidgetHost.refreshedGrids);
 	}
 
 	private void wifiState(int state) {
@@ -164,7 +169,7 @@ public class ExampleAppWidgetProviderTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The data icon switches mobile data off and on, and its icon follows at once. */
+	/** The data icon switches mobile data off and on, and its icon follows at once; the rest stays. */
 	@Test
 	public void dataIconTogglesMobileData() {
 		shadowOf(telephony).setDataEnabled(true);
@@ -175,6 +180,8 @@ public class ExampleAppWidgetProviderTest {
 		click(id, R.id.iv_gprs);
 		assertTrue(telephony.isDataEnabled());
 		assertEquals(R.drawable.icon_gprs_a, icon(id, R.id.iv_gprs));
+		click(id, R.id.btn_refresh);
+		assertEquals(Arrays.asList(id), ShadowWidgetHost.refreshedGrids);
 	}
 
 	/** The unlock broadcast of the update service refreshes the grids of every widget. */

@@ -35,6 +35,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.fennelin.todayhotwords.StandIn;
@@ -93,13 +94,16 @@ public class DownloadServiceTest {
 		assertNull(notification());
 	}
 
-	/** While downloading the notification shows the progress; tapping it cancels: no install, no notification. */
+	/**
+	 * While downloading the notification shows the progress; tapping it cancels: the rest is not saved, no install, no
+	 * notification; a second tap does no harm.
+	 */
 	@Test
 	public void progressNotificationCancelsDownload() throws Exception {
 		CountDownLatch rest = new CountDownLatch(1);
 		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		slow.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, 4);
+			exchange.sendResponseHeaders(200, 2 + (1 << 20));
 			OutputStream out = exchange.getResponseBody();
 			out.write(new byte[] { 1, 2 });
 			out.flush();
@@ -108,7 +112,7 @@ public class DownloadServiceTest {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-			out.write(new byte[] { 3, 4 });
+			out.write(new byte[1 << 20]);
 			out.close();
 		});
 		slow.start();
@@ -119,9 +123,11 @@ public class DownloadServiceTest {
 			assertEquals("slow.apk（点击取消）", shadowOf(notification()).getContentTitle().toString());
 
 			notification().contentIntent.send();
-			start(shadowOf(app).getNextStartedService());
+			Intent cancel = shadowOf(app).getNextStartedService();
+			start(cancel);
 			assertNull(notification());
 			assertTrue(shadowOf(service.get()).isStoppedBySelf());
+			start(cancel);
 
 			rest.countDown();
 			ExecutorService executor = ReflectionHelpers.getField(service.get(), "executor");
@@ -129,6 +135,7 @@ public class DownloadServiceTest {
 			assertTrue(executor.awaitTermination(10, TimeUnit.SECONDS));
 			shadowOf(Looper.getMainLooper()).idle();
 			assertNull(shadowOf(app).getNextStartedActivity());
+			assertTrue(new File(Environment.getExternalStorageDirectory(), "slow.apk").length() < 1 << 20);
 		} finally {
 			slow.stop(0);
 		}
@@ -140,7 +147,7 @@ public class DownloadServiceTest {
 		String url = FennelinRequest.url + "/missing.apk";
 		start(download(url, "missing.apk"));
 		StandIn.waitFor(() -> "下载失败".equals(notificationText()));
-		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		StandIn.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
 
 		notification().contentIntent.send();
 		Intent retry = shadowOf(app).getNextStartedService();

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +31,10 @@ import com.fennelin.todayhotwords.StandIn;
 import com.fennelin.todayhotwords.bean.NotificationBean;
 import com.fennelin.todayhotwords.net.FennelinNetLib;
 import com.fennelin.todayhotwords.net.FennelinParse;
+import com.fennelin.todayhotwords.net.FennelinRequest;
 import com.fennelin.todayhotwords.utils.NotificationUtils;
 import com.fennelin.todayhotwords.utils.SharedPreferencesUtil;
+import com.sun.net.httpserver.HttpServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyUpdateHotWordServiceTest {
@@ -113,5 +119,32 @@ public class NotifyUpdateHotWordServiceTest {
 		assertEquals(new FennelinParse().parseNotification(prefs.getNotification()).keyword[0], word);
 		assertArrayEquals(new String[] { "缓存词" }, NotificationUtils.getHotWords());
 		assertEquals(Long.MAX_VALUE, prefs.getExePrevHotWordServerTime());
+	}
+
+	/** An answer of status 1 without words leaves the words, their timestamp and the notification as they were. */
+	@Test
+	public void answerWithoutWordsKeepsCachedWords() throws Exception {
+		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		empty.createContext("/", exchange -> {
+			byte[] body = "{\"status\":1,\"timestamp\":5,\"keyword\":[]}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		empty.start();
+		try {
+			FennelinRequest.url = "http://127.0.0.1:" + empty.getAddress().getPort();
+			NotificationUtils.setHotWords(new String[] { "缓存词" });
+			NotificationUtils.getInstance(app).refreshNotification(app, "缓存词");
+			screenOn();
+			ExecutorService executor = ReflectionHelpers.getField(service.get(), "executor");
+			executor.shutdown();
+			assertTrue(executor.awaitTermination(10, TimeUnit.SECONDS));
+			assertArrayEquals(new String[] { "缓存词" }, NotificationUtils.getHotWords());
+			assertEquals(0, prefs.getExePrevHotWordServerTime());
+			assertEquals("缓存词", notificationText());
+		} finally {
+			empty.stop(0);
+		}
 	}
 }
