@@ -225,7 +225,7 @@ public class DataCollect {
 	 */
 	public static void submitUserBehavior(Context context,String operation,String data){
 		try {
-			data.replaceAll("\"", "{]");
+			data = data.replaceAll("\"", "{]");
 			JSONObject jobj= new JSONObject();
 			// "data" 0 marks "values" as a plain string. The Map overloads use 1 for a JSON
 			// object.
@@ -247,7 +247,7 @@ public class DataCollect {
 			// initSendFile runs on its own thread and submit on an AsyncTask. Both take lock, but
 			// either may run first.
 			initSendFile(context);
-			data.replaceAll("\"", "{]");
+			data = data.replaceAll("\"", "{]");
 			JSONObject jobj;
 			jobj = new JSONObject();
 			jobj.put("data", 0);
@@ -311,7 +311,7 @@ public class DataCollect {
 	public static void onEventBegin(Context context, String key, String value){
 		try {
 			
-			value.replaceAll("\"", "{]");
+			value = value.replaceAll("\"", "{]");
 			JSONObject jobj;
 			jobj = new JSONObject();
 			jobj.put("data", 0);
@@ -330,7 +330,7 @@ public class DataCollect {
 	 */
 	public static void onEventEnd(Context context, String key, String value){
 		try {
-			value.replaceAll("\"", "{]");
+			value = value.replaceAll("\"", "{]");
 			JSONObject jobj;
 			jobj = new JSONObject();
 			jobj.put("data", 0);
@@ -383,6 +383,7 @@ public class DataCollect {
 							if (shuldReport) {  
 								ReportBuilder builder = new ReportBuilder(context);
 								JSONArray bjsonArray = new JSONArray();
+								cursor.close();
 								countSql = "SELECT * FROM behaviors";  
 								cursor = sqLiteDatabase.rawQuery(countSql, null);  
 								cursor.moveToFirst();

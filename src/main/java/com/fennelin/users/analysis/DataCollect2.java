@@ -408,91 +408,99 @@ public class DataCollect2 {
 		// interleaves with an insert.
 		new Thread() {
 			public void run() {
-				synchronized (lock) {
-					OpenUDID.syncContext(context.getApplicationContext());
-					SQLiteDatabase mSQLiteDatabase = context
-							.openOrCreateDatabase("u2.db",
-									Context.MODE_PRIVATE, null);
-					mSQLiteDatabase
-							.execSQL("CREATE TABLE IF NOT EXISTS eventinfo (_id INTEGER PRIMARY KEY,"
-									+ "event_id TEXT, time TEXT, status TEXT,event_info TEXT)");
+				SQLiteDatabase mSQLiteDatabase = null;
+				try {
+					synchronized (lock) {
+						OpenUDID.syncContext(context.getApplicationContext());
+						mSQLiteDatabase = context
+								.openOrCreateDatabase("u2.db",
+										Context.MODE_PRIVATE, null);
+						mSQLiteDatabase
+								.execSQL("CREATE TABLE IF NOT EXISTS eventinfo (_id INTEGER PRIMARY KEY,"
+										+ "event_id TEXT, time TEXT, status TEXT,event_info TEXT)");
 
-					String sql = "SELECT * FROM eventinfo";
+						String sql = "SELECT * FROM eventinfo";
 
-					Cursor cursor = mSQLiteDatabase.rawQuery(sql, null);
-					int count = cursor.getCount();
-					cursor.close();
+						Cursor cursor = mSQLiteDatabase.rawQuery(sql, null);
+						int count = cursor.getCount();
+						cursor.close();
 
-					// With zero rows no report is built, but sendReport still runs below.
-					if (count > 0) {
-						ReportBuilder reportBuilder = new ReportBuilder(context);
+						// With zero rows no report is built, but sendReport still runs below.
+						if (count > 0) {
+							ReportBuilder reportBuilder = new ReportBuilder(context);
 
-						JSONArray bjsonArray = new JSONArray();
+							JSONArray bjsonArray = new JSONArray();
 
-						sql = "SELECT * FROM eventinfo";
-						cursor = mSQLiteDatabase.rawQuery(sql, null);
-						cursor.moveToFirst();
+							sql = "SELECT * FROM eventinfo";
+							cursor = mSQLiteDatabase.rawQuery(sql, null);
+							cursor.moveToFirst();
 
-						while (!cursor.isAfterLast()) {
-							JSONObject opJ = new JSONObject();
-							try {
-								opJ.put("event_id", cursor.getString(cursor
-										.getColumnIndex("event_id")));
-								opJ.put("time", cursor.getString(cursor
-										.getColumnIndex("time")));
-								opJ.put("status", cursor.getString(cursor
-										.getColumnIndex("status")));
-								String str = cursor.getString(cursor
-										.getColumnIndex("event_info"));
+							while (!cursor.isAfterLast()) {
+								JSONObject opJ = new JSONObject();
+								try {
+									opJ.put("event_id", cursor.getString(cursor
+											.getColumnIndex("event_id")));
+									opJ.put("time", cursor.getString(cursor
+											.getColumnIndex("time")));
+									opJ.put("status", cursor.getString(cursor
+											.getColumnIndex("status")));
+									String str = cursor.getString(cursor
+											.getColumnIndex("event_info"));
 
-								if (null != str && str.length() > 0) {
-									opJ.put("event_paralist", new JSONObject(
-											cursor.getString(cursor
-													.getColumnIndex("event_info"))));
+									if (null != str && str.length() > 0) {
+										opJ.put("event_paralist", new JSONObject(
+												cursor.getString(cursor
+														.getColumnIndex("event_info"))));
+									}
+								} catch (Exception e) {
+									CommonUtil.printELog(LOG_TAG + "-submit", "",
+											e);
 								}
-							} catch (Exception e) {
-								CommonUtil.printELog(LOG_TAG + "-submit", "",
-										e);
+
+								bjsonArray.put(opJ);
+
+								// 读完数据后，删除数据
+								String deleteSql = "DELETE FROM eventinfo WHERE _id=?";
+								mSQLiteDatabase
+										.execSQL(
+												deleteSql,
+												new Object[] { cursor.getInt(cursor
+														.getColumnIndex("_id")) });
+								cursor.moveToNext();
 							}
 
-							bjsonArray.put(opJ);
+							MobilePhoneInfo mobilePhoneInfo = new MobilePhoneInfo(
+									context);
 
-							// 读完数据后，删除数据
-							String deleteSql = "DELETE FROM eventinfo WHERE _id=?";
-							mSQLiteDatabase
-									.execSQL(
-											deleteSql,
-											new Object[] { cursor.getInt(cursor
-													.getColumnIndex("_id")) });
-							cursor.moveToNext();
+							JSONObject eventInfo = getEventInfoJSONString(context,
+									bjsonArray, mobilePhoneInfo);
+
+							String eventInfo2 = eventInfo.toString();
+							String gZipStr = "";
+							CommonUtil.printDLog("vendor_sdk", "event_info = "
+									+ eventInfo2);
+							gZipStr = GZip.compress_(context, eventInfo2);
+
+							reportBuilder.buildReport(gZipStr, 5);
+						
+							new Thread() {
+								public void run() {
+									new Send().sendReport(context);
+								}
+							}.start();
 						}
 
-						MobilePhoneInfo mobilePhoneInfo = new MobilePhoneInfo(
-								context);
-
-						JSONObject eventInfo = getEventInfoJSONString(context,
-								bjsonArray, mobilePhoneInfo);
-
-						String eventInfo2 = eventInfo.toString();
-						String gZipStr = "";
-						CommonUtil.printDLog("vendor_sdk", "event_info = "
-								+ eventInfo2);
-						gZipStr = GZip.compress_(context, eventInfo2);
-
-						reportBuilder.buildReport(gZipStr, 5);
-						
-						new Thread() {
-							public void run() {
-								new Send().sendReport(context);
-							}
-						}.start();
+						mSQLiteDatabase.close();
+						cursor.close();
+						// Runs on this thread while still holding the lock. When rows existed, this is
+						// in addition to the thread started above.
+						new Send().sendReport(context);
 					}
-
-					mSQLiteDatabase.close();
-					cursor.close();
-					// Runs on this thread while still holding the lock. When rows existed, this is
-					// in addition to the thread started above.
-					new Send().sendReport(context);
+				} catch (Exception e) {
+					CommonUtil.printELog(LOG_TAG + "-initSendFile", "", e);
+					if (mSQLiteDatabase != null && mSQLiteDatabase.isOpen()) {
+						mSQLiteDatabase.close();
+					}
 				}
 			}
 		}.start();

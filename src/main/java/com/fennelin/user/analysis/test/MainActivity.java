@@ -167,9 +167,12 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The dialog appears for every key, not only back, and the key is still passed on to the
-		// default handling.
-		showExitDialog();
+		// Back asks before leaving, and is not passed on, so the screen stays until confirmed;
+		// other keys keep their default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			showExitDialog();
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -27,6 +27,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.ExecutionException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -67,7 +68,8 @@ public class CommonUtil {
 	public static boolean CurrentNoteworkTypeIsWIFI(Context context) {
 		ConnectivityManager connectionManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return connectionManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI;
+		NetworkInfo info = connectionManager.getActiveNetworkInfo();
+		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
 	/**
@@ -433,7 +435,7 @@ public class CommonUtil {
 	 */
 	public static String getSdkVersion(Context context) {
 		boolean permissions = checkPhoneState(context);
-		if (!permissions) {
+		if (permissions) {
 			String osVerson = Build.VERSION.RELEASE;
 			printDLog(LOG_TAG + "-getSdkVersion", "OsVerson" + osVerson);
 			return osVerson;
@@ -813,7 +815,7 @@ public class CommonUtil {
 	 * @return
 	 */
 	private static String getLocation(final Location location,
-			final Context context) {
+			final Context context) throws InterruptedException, ExecutionException {
 		final StringBuffer resultStr = new StringBuffer();
 		AsyncTask<String, String, String> addressTask = new AsyncTask<String, String, String>() {
 			@Override
@@ -887,8 +889,8 @@ public class CommonUtil {
 				 resultStr.append(result);
 			}
 		};
-		addressTask.execute("");	
-		return resultStr.toString();
+		// Waits for the lookup, so the caller gets the city it found.
+		return addressTask.execute("").get();
 	}
 
 	private static String judgeCity(String city) {

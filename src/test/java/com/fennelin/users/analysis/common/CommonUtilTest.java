@@ -1,6 +1,7 @@
 package com.fennelin.users.analysis.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
@@ -13,8 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Build;
 
-import com.fennelin.todayhotwords.StandIn;
 import com.fennelin.users.analysis.Reports;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +40,9 @@ public class CommonUtilTest {
 	}
 
 	@Test
-	public void getLocationSavesTheCityTheAddressServiceNames() {
-		assertEquals("", CommonUtil.getLocation(context));
-		assertEquals("上海市", StandIn.waitFor(() -> CommonUtil.getCity(context).isEmpty() ? null : CommonUtil.getCity(context)));
+	public void getLocationReturnsAndSavesTheCityTheAddressServiceNames() {
+		assertEquals("上海市", CommonUtil.getLocation(context));
+		assertEquals("上海市", CommonUtil.getCity(context));
 	}
 
 	@Test
@@ -56,5 +58,13 @@ public class CommonUtilTest {
 		CommonUtil.getLocation(context);
 		Reports.drainTasks();
 		assertEquals("北京市", CommonUtil.getCity(context));
+	}
+
+	/** The release is read when the phone-state permission is held, as the app's is; no network is not wifi. */
+	@Test
+	public void sdkVersionWithPhoneStateAndWifiWithoutNetwork() {
+		assertEquals(Build.VERSION.RELEASE, CommonUtil.getSdkVersion(context));
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertFalse(CommonUtil.CurrentNoteworkTypeIsWIFI(context));
 	}
 }
