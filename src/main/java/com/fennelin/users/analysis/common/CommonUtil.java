@@ -816,7 +816,6 @@ public class CommonUtil {
 	 */
 	private static String getLocation(final Location location,
 			final Context context) throws InterruptedException, ExecutionException {
-		final StringBuffer resultStr = new StringBuffer();
 		AsyncTask<String, String, String> addressTask = new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
@@ -881,12 +880,6 @@ public class CommonUtil {
 					saveCity(context, resultString);
 				}
 				return resultString;
-			}
-
-			@Override
-			protected void onPostExecute(String result) {
-				super.onPostExecute(result);
-				 resultStr.append(result);
 			}
 		};
 		// Waits for the lookup, so the caller gets the city it found.
