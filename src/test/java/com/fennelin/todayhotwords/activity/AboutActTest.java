@@ -15,7 +15,7 @@ import com.fennelin.todayhotwords.R;
 @RunWith(RobolectricTestRunner.class)
 public class AboutActTest {
 
-	/** A7: the about screen shows its title and the installed version; the left button closes it. */
+	/** The about screen shows its title and the installed version; the left button closes it. */
 	@Test
 	public void showsVersionAndCloses() {
 		AboutAct about = Robolectric.buildActivity(AboutAct.class).setup().get();

@@ -30,7 +30,7 @@ public class FeedBackActTest {
 		act = Robolectric.buildActivity(FeedBackAct.class).setup().get();
 	}
 
-	/** A8: empty text only prompts; text is posted to feedback.m, stored, and the screen closes with thanks. */
+	/** Empty text only prompts; text is posted to feedback.m, stored, and the screen closes with thanks. */
 	@Test
 	public void promptsThenPostsFeedback() throws Exception {
 		File stored = new File(StandIn.store, "feedback.txt");

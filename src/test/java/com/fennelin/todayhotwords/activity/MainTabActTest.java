@@ -36,7 +36,7 @@ public class MainTabActTest {
 		StandIn.start();
 	}
 
-	/** A2: tabs main/more, the upgrade and notify services started, the first back press only warns. */
+	/** Tabs main/more, the upgrade and notify services started, the first back press only warns. */
 	@Test
 	public void tabsServicesAndFirstBack() {
 		MainTabAct main = Robolectric.buildActivity(MainTabAct.class).setup().get();

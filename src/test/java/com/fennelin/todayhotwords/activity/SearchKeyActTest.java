@@ -66,7 +66,7 @@ public class SearchKeyActTest {
 		return names;
 	}
 
-	/** A4: history newest first, suggestions while typing, the keyboard's search saves it and opens the result. */
+	/** History newest first, suggestions while typing, the keyboard's search saves it and opens the result. */
 	@Test
 	public void typeSuggestAndSearchByKeyboard() {
 		open("MainFragment");
@@ -87,7 +87,7 @@ public class SearchKeyActTest {
 		assertTrue(act.isFinishing());
 	}
 
-	/** A4: opened from the web view, the search button hands the keyword back instead of opening a page. */
+	/** Opened from the web view, the search button hands the keyword back instead of opening a page. */
 	@Test
 	public void fromWebViewReturnsResult() {
 		open("SearchWebViewAct");
@@ -101,7 +101,7 @@ public class SearchKeyActTest {
 		assertTrue(act.isFinishing());
 	}
 
-	/** A4: clear text brings back history and Cancel; the footer clears history; Cancel closes and stops watching history. */
+	/** Clear text brings back history and Cancel; the footer clears history; Cancel closes and stops watching history. */
 	@Test
 	public void clearTextFooterAndCancel() {
 		open("MainFragment");

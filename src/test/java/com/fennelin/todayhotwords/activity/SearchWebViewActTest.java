@@ -47,7 +47,7 @@ public class SearchWebViewActTest {
 	}
 
 	/**
-	 * A5: loads search.m with the user-agent suffix; the buttons drive the page; a download goes to ACTION_VIEW, and
+	 * Loads search.m with the user-agent suffix; the buttons drive the page; a download goes to ACTION_VIEW, and
 	 * one that no app views leaves the screen open.
 	 */
 	@Test
@@ -78,7 +78,7 @@ public class SearchWebViewActTest {
 		assertTrue(act.isFinishing());
 	}
 
-	/** A5: the search bar round-trips through SearchKeyAct; the new page keeps one suffix; back walks history first. */
+	/** The search bar round-trips through SearchKeyAct; the new page keeps one suffix; back walks history first. */
 	@Test
 	public void searchBarRoundTripAndBackKey() {
 		act.findViewById(R.id.rl_search).performClick();

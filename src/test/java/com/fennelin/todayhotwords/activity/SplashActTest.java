@@ -41,7 +41,7 @@ public class SplashActTest {
 				launch).setup().get();
 	}
 
-	/** A1: the launcher screen fetches notices.m, stores it, posts the hot word and opens the main screen. */
+	/** The launcher screen fetches notices.m, stores it, posts the hot word and opens the main screen. */
 	@Test
 	public void fetchesNoticesThenOpensMain() throws Exception {
 		Activity splash = launch();
@@ -56,7 +56,7 @@ public class SplashActTest {
 		assertTrue((posted.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 	}
 
-	/** A1: when the server can't be reached the splash shows the network error and opens the main screen. */
+	/** When the server can't be reached the splash shows the network error and opens the main screen. */
 	@Test
 	public void networkErrorShowsToast() throws Exception {
 		try (ServerSocket closed = new ServerSocket(0)) {

@@ -99,7 +99,7 @@ public class ExampleAppWidgetProviderTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A11: the first widget starts the update service; its refresh button refreshes its grid, its search box opens the search. */
+	/** The first widget starts the update service; its refresh button refreshes its grid, its search box opens the search. */
 	@Test
 	public void placedWidgetRefreshesAndSearches() {
 		int id = host.createWidget(ExampleAppWidgetProvider.class, R.layout.example_appwidget);

@@ -60,7 +60,7 @@ public class GridWidgetServiceTest {
 		return cells;
 	}
 
-	/** A12: with the notices.m words kept, the grid shows 2 rows of 4 distinct words from them. */
+	/** With the notices.m words kept, the grid shows 2 rows of 4 distinct words from them. */
 	@Test
 	public void gridShowsEightDistinctNoticeWords() throws Exception {
 		NotificationBean notices = FennelinNetLib.getInstance(app).getNotification();

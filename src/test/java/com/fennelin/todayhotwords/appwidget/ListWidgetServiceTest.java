@@ -28,7 +28,7 @@ public class ListWidgetServiceTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** A12: 2 rows of 4 words drawn from the kept words, repeats allowed (one word fills every cell). */
+	/** 2 rows of 4 words drawn from the kept words, repeats allowed (one word fills every cell). */
 	@Test
 	public void listShowsEightRandomWords() {
 		SharedPreferencesUtil.getInstance(app).putNotification("{\"status\":1,\"keyword\":[\"独词\"],\"timestamp\":1}");

@@ -54,7 +54,7 @@ public class MainFragmentTest {
 		return shadowOf(((ImageView) row.findViewById(id)).getBackground()).getCreatedFromResId();
 	}
 
-	/** A3: the first page of indexwords.m fills the grid (keyword, heat, heat icons); the banner opens search, a word its result. */
+	/** The first page of indexwords.m fills the grid (keyword, heat, heat icons); the banner opens search, a word its result. */
 	@Test
 	public void showsFirstPageAndOpensSearch() {
 		start();
@@ -78,7 +78,7 @@ public class MainFragmentTest {
 		assertEquals(WebUtils.spliceUrl("春运火车票"), web.getStringExtra("url"));
 	}
 
-	/** A3: exchange walks the 4 pages (35 words) and wraps; update fetches again and shows page 0. */
+	/** Exchange walks the 4 pages (35 words) and wraps; update fetches again and shows page 0. */
 	@Test
 	public void exchangeCyclesAndUpdateRefetches() {
 		start();
@@ -94,7 +94,7 @@ public class MainFragmentTest {
 		StandIn.waitFor(() -> "天气预报".equals(first()));
 	}
 
-	/** A3: a status other than 1 (the stand-in with no words) shows the server's message. */
+	/** A status other than 1 (the stand-in with no words) shows the server's message. */
 	@Test
 	public void statusNotOneShowsMessage() throws Exception {
 		File data = Files.createTempDirectory("no-words").toFile();

@@ -40,7 +40,7 @@ public class MoreFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A6: about and feedback open their screens; the stand-in's newer release goes to ACTION_VIEW. */
+	/** About and feedback open their screens; the stand-in's newer release goes to ACTION_VIEW. */
 	@Test
 	public void aboutFeedbackAndNewerRelease() {
 		openMore();
@@ -55,7 +55,7 @@ public class MoreFragmentTest {
 		assertEquals(FennelinRequest.url + "/hotwords-1.1.apk", view.getDataString());
 	}
 
-	/** A6: with the release already installed the check says there is no update. */
+	/** With the release already installed the check says there is no update. */
 	@Test
 	public void sameReleaseSaysNoUpdate() {
 		Application app = RuntimeEnvironment.getApplication();

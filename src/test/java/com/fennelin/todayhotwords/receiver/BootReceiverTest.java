@@ -22,7 +22,7 @@ import com.fennelin.todayhotwords.utils.SharedPreferencesUtil;
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {
 
-	/** A10: after boot the stored hot word is shown again and the update service starts. */
+	/** After boot the stored hot word is shown again and the update service starts. */
 	@Test
 	public void bootShowsStoredWordAndStartsUpdates() {
 		ReflectionHelpers.setStaticField(NotificationUtils.class, "uniqueInstance", null);

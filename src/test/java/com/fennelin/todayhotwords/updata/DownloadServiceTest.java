@@ -74,7 +74,7 @@ public class DownloadServiceTest {
 				.putExtra("url", url).putExtra("fileName", fileName);
 	}
 
-	/** A13: the check finds the stand-in's newer release; "upgrade" downloads it and asks to install the APK. */
+	/** The check finds the stand-in's newer release; "upgrade" downloads it and asks to install the APK. */
 	@Test
 	public void upgradeDownloadsNewerReleaseAndInstallsIt() throws Exception {
 		start(new Intent(app, DownloadService.class).setAction(DownloadService.ACTION_UPGRADE));

@@ -21,7 +21,7 @@ import com.fennelin.todayhotwords.utils.SharedPreferencesUtil;
 @RunWith(RobolectricTestRunner.class)
 public class NotifyAppWidgetHotWordServiceTest {
 
-	/** A10: started with SCREEN_ON, the service asks the widget it keeps the id of to refresh. */
+	/** Started with SCREEN_ON, the service asks the widget it keeps the id of to refresh. */
 	@Test
 	public void screenOnAsksWidgetToRefresh() {
 		ReflectionHelpers.setStaticField(SharedPreferencesUtil.class, "uniqueInstance", null);

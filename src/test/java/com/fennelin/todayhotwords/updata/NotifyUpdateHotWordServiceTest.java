@@ -68,7 +68,7 @@ public class NotifyUpdateHotWordServiceTest {
 	}
 
 	/**
-	 * A10: the screen goes off (lock time kept) and on; the service's receiver starts it with SCREEN_ON; it fetches
+	 * The screen goes off (lock time kept) and on; the service's receiver starts it with SCREEN_ON; it fetches
 	 * notices.m, keeps its words and timestamp, shows the hottest word and asks the widget to refresh.
 	 */
 	@Test

@@ -24,7 +24,7 @@ import com.fennelin.todayhotwords.net.FennelinRequest;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationUtilsTest {
 
-	/** A9: an ongoing notification shows the word; tapping it opens the search result for that word. */
+	/** An ongoing notification shows the word; tapping it opens the search result for that word. */
 	@Test
 	public void notificationOpensSearchResult() throws Exception {
 		// The singleton keeps the context of the test that made it.
