@@ -24,8 +24,7 @@ public class FennelinApplication extends Application {
 	}
 
 	private void getScreenSize() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
 		width = dm.widthPixels;
 		height = dm.heightPixels;
 	}

@@ -44,8 +44,8 @@ public class DataCollect2 {
 	 * Private and never called in this class, so static use never starts this thread.
 	 */
 	private DataCollect2() {
-		HandlerThread localHandlerThread = new HandlerThread("VendorAgent");
-		localHandlerThread.start();
+		HandlerThread handlerThread = new HandlerThread("VendorAgent");
+		handlerThread.start();
 	}
 
 	/**

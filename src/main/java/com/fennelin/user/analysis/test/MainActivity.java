@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
 		for (int i = 0; i < 30; i++) {
 			postEvent();
 			try {
-				Thread.currentThread().sleep(1000);
+				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
 			dim.put("sdk测试", "sdk测试_" + i);
 			DataCollect2.onEvent(MainActivity.this, "test_event", "0", dim);
 			try {
-				Thread.currentThread().sleep(2000);
+				Thread.sleep(2000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

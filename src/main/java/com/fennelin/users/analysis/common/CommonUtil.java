@@ -54,8 +54,8 @@ public class CommonUtil {
 	public static boolean checkPermissions(Context context, String permission) {
 		// The permission is checked for this app's own package. Only PERMISSION_GRANTED counts as
 		// true.
-		PackageManager localPackageManager = context.getPackageManager();
-		return localPackageManager.checkPermission(permission,
+		PackageManager packageManager = context.getPackageManager();
+		return packageManager.checkPermission(permission,
 				context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
@@ -82,8 +82,8 @@ public class CommonUtil {
 		boolean bool = false;
 		if (checkPermissions(inContext,
 				"android.permission.ACCESS_WIFI_STATE")) {
-			Context localContext = inContext.getApplicationContext();
-			ConnectivityManager connectivity = (ConnectivityManager) localContext
+			Context appContext = inContext.getApplicationContext();
+			ConnectivityManager connectivity = (ConnectivityManager) appContext
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connectivity != null) {
 				NetworkInfo[] info = connectivity.getAllNetworkInfo();
@@ -139,10 +139,9 @@ public class CommonUtil {
 		Date date = new Date();
 		// A new formatter is built per call because SimpleDateFormat holds mutable state and is
 		// not thread-safe. HH is the 24-hour field, and the default locale and time zone apply.
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+		SimpleDateFormat format = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String str = localSimpleDateFormat.format(date);
-		return str;
+		return format.format(date);
 	}
 
 	/**
@@ -156,16 +155,16 @@ public class CommonUtil {
 		// null, and the resulting exception lands in the catch, so the result is also "".
 		String fennelinAppkey = "";
 		try {
-			PackageManager localPackageManager = context
+			PackageManager packageManager = context
 					.getPackageManager();
-			ApplicationInfo localApplicationInfo = localPackageManager
+			ApplicationInfo appInfo = packageManager
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			if (null != localApplicationInfo) {
-				String appKey = localApplicationInfo.metaData
+			if (null != appInfo) {
+				String appKey = appInfo.metaData
 						.getString("FENNELIN_APPKEY");
 				if (null != appKey) {
-					fennelinAppkey = appKey.toString();
+					fennelinAppkey = appKey;
 				} else {
 					printELog(LOG_TAG + "-getAppKey",
 							"Could not read FENNELIN_APPKEY meta-data from AndroidManifest.xml");
@@ -847,7 +846,7 @@ public class CommonUtil {
 							JSONObject detailObj = new JSONObject(
 									jsonobject.get("detail").toString());
 							JSONArray jsonArray = new JSONArray(detailObj
-									.getString("results").toString());
+									.getString("results"));
 
 							resultString = "";
 							// Each "AD" entry overwrites the previous one, so the name of the last
