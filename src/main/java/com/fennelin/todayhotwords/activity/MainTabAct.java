@@ -34,7 +34,7 @@ public class MainTabAct extends FennelinBaseActivity {
         // started.
         FennelinConfig.udid = PhoneInfo.getUdid(getApplicationContext());
         Intent intent = new Intent(MainTabAct.this, DownloadService.class);
-        intent.setAction("ACTION_UPGRADE");
+        intent.setAction(DownloadService.ACTION_UPGRADE);
         // The upgrade service is told what to do by its action string, so the action must match
         // what the service checks.
         startService(intent);

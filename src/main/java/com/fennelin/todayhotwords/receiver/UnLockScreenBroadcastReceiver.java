@@ -14,9 +14,9 @@ public class UnLockScreenBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-			Intent itten =new Intent(context,NotifyUpdateHotWordService.class);
-			itten.setAction(android.content.Intent.ACTION_SCREEN_ON);
-			context.startService(itten);
+			Intent serviceIntent =new Intent(context,NotifyUpdateHotWordService.class);
+			serviceIntent.setAction(Intent.ACTION_SCREEN_ON);
+			context.startService(serviceIntent);
 		} else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())){
 			setLockTime(context);
 		}

@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -177,7 +178,7 @@ public class DownloadService extends Service {
                     HttpResponse resp = client.execute(req);
                     int status = resp.getStatusLine().getStatusCode();
                     if (canceled) return;
-                    if (status == 200) {
+                    if (status == HttpStatus.SC_OK) {
                             HttpEntity entity = resp.getEntity();
                             long total = entity.getContentLength();
                             update(0, total);

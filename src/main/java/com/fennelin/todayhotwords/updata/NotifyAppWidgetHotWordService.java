@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.fennelin.todayhotwords.appwidget.ExampleAppWidgetProvider;
 import com.fennelin.todayhotwords.receiver.UnLockScreenBroadcastReceiver;
 import com.fennelin.todayhotwords.utils.SharedPreferencesUtil;
 
@@ -39,19 +40,19 @@ public class NotifyAppWidgetHotWordService extends Service {
         mContext=getApplicationContext();
         receiver= new UnLockScreenBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.SCREEN_ON");
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(receiver, intentFilter);
         super.onCreate();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if ((intent != null) && "android.intent.action.SCREEN_ON".equals(intent.getAction())) {
-            Bundle b=new Bundle();
-            b.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, getAppWidgetId());
-            Intent r=new Intent("com.fennelin.hotwords.refresh_action");
-            r.putExtras(b);
-            mContext.sendBroadcast(r);
+        if ((intent != null) && Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
+            Bundle bundle=new Bundle();
+            bundle.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, getAppWidgetId());
+            Intent refreshIntent=new Intent(ExampleAppWidgetProvider.REFRESH_ACTION);
+            refreshIntent.putExtras(bundle);
+            mContext.sendBroadcast(refreshIntent);
         }
         return START_STICKY;
     }

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.fennelin.httpclient.core.HttpRequestException;
+import com.fennelin.todayhotwords.appwidget.ExampleAppWidgetProvider;
 import com.fennelin.todayhotwords.bean.NotificationBean;
 import com.fennelin.todayhotwords.net.FennelinNetLib;
 import com.fennelin.todayhotwords.receiver.UnLockScreenBroadcastReceiver;
@@ -47,9 +48,7 @@ public class NotifyUpdateHotWordService extends Service {
 	}
 	
 	private int getAppWidgetId() {
-		int _appWidgetId = 0;
-		_appWidgetId = SharedPreferencesUtil.getInstance(getApplicationContext()).getAppWidgetId();
-		return _appWidgetId;
+		return SharedPreferencesUtil.getInstance(getApplicationContext()).getAppWidgetId();
 	}
 	
 	public static void setExeUpdateClientTime(Context context) {
@@ -86,9 +85,9 @@ public class NotifyUpdateHotWordService extends Service {
 				//通知widget刷新
 				Bundle bundle=new Bundle();
 				bundle.putInt("appWidgetId",getAppWidgetId());
-				Intent openCameraIntent=new Intent("com.fennelin.hotwords.unlock_refresh_action");  
-				openCameraIntent.putExtras(bundle);
-				getApplicationContext().sendBroadcast(openCameraIntent);
+				Intent unlockRefreshIntent=new Intent(ExampleAppWidgetProvider.UNLOCK_REFRESH_ACTION);  
+				unlockRefreshIntent.putExtras(bundle);
+				getApplicationContext().sendBroadcast(unlockRefreshIntent);
 			}
 		}
 		

@@ -82,7 +82,7 @@ class UpgradeTask extends AsyncTask<Void, Integer, UpdateBean> {
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(ctx,
 									DownloadService.class);
-							intent.setAction("ACTION_DOWNLOAD_START");
+							intent.setAction(DownloadService.ACTION_DOWNLOAD_START);
 							intent.putExtra("url", version.url);
 							intent.putExtra("fileName", "11111");
 							ctx.startService(intent);

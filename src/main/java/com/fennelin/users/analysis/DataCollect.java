@@ -355,7 +355,7 @@ public class DataCollect {
 						
 						synchronized(lock){
 							OpenUDID.syncContext(context.getApplicationContext());
-							SQLiteDatabase sqLiteDatabase = context.openOrCreateDatabase("u.db", 0, null);  
+							SQLiteDatabase sqLiteDatabase = context.openOrCreateDatabase("u.db", Context.MODE_PRIVATE, null);  
 							String createTableSql = "CREATE TABLE IF NOT EXISTS behaviors (_id INTEGER PRIMARY KEY,op TEXT, time TEXT,behavior TEXT)";
 							sqLiteDatabase.execSQL(createTableSql);  
 							String insertSql = "INSERT INTO behaviors (op,behavior,time)VALUES(?,?,?)";
@@ -445,7 +445,7 @@ public class DataCollect {
 			public void run() {
 				synchronized(lock){
 					OpenUDID.syncContext(context.getApplicationContext());
-					SQLiteDatabase sqLiteDatabase = context.openOrCreateDatabase("u.db", 0, null);  
+					SQLiteDatabase sqLiteDatabase = context.openOrCreateDatabase("u.db", Context.MODE_PRIVATE, null);  
 					String createTableSql = "CREATE TABLE IF NOT EXISTS behaviors (_id INTEGER PRIMARY KEY,op TEXT, time TEXT,behavior TEXT)";
 					sqLiteDatabase.execSQL(createTableSql);  
 					String countSql = "SELECT * FROM behaviors";  

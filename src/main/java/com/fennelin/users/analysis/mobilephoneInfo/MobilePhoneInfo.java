@@ -155,7 +155,7 @@ public class MobilePhoneInfo {
         if (temp_mac == null) {
             try {
                 WifiInfo wifiInfo = null;
-                WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+                WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager.isWifiEnabled()) {
                     wifiInfo = wifiManager.getConnectionInfo();
                 } else {
