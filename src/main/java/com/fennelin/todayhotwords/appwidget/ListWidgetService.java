@@ -34,13 +34,9 @@ import org.json.JSONException;
 @SuppressLint("NewApi")
 public class ListWidgetService extends RemoteViewsService {
 
-	/**
-	 * This nested factory shares its name with the one in GridWidgetService but is a separate
-	 * class.
-	 */
 	@Override
 	public RemoteViewsFactory onGetViewFactory(Intent intent) {
-		return new GridRemoteViewsFactory(this, intent);
+		return new ListRemoteViewsFactory(this, intent);
 	}
 
 	/**
@@ -50,13 +46,13 @@ public class ListWidgetService extends RemoteViewsService {
 	 * class.
 	 * 
 	 */
-	private class GridRemoteViewsFactory implements RemoteViewsFactory {
+	private class ListRemoteViewsFactory implements RemoteViewsFactory {
 
 		private Context mContext;
 		private int mAppWidgetId;
 		private ArrayList<String[]> hotwords;
 
-		public GridRemoteViewsFactory(Context context, Intent intent) {
+		public ListRemoteViewsFactory(Context context, Intent intent) {
 			mContext = context;
 			mAppWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 		}

@@ -186,7 +186,7 @@ public class DataCollect {
 							String strInfo = mobileInfo.toString();
 							CommonUtil.printDLog("fennelin_sdk","提交mobileInfo");
 							CommonUtil.printDLog("fennelin_sdk","mobileInfo ---> " + strInfo);
-							final String _mobileInfo = GZip.compress_(context,
+							final String _mobileInfo = GZip.compress(context,
 									strInfo);
 							buildSuccess = builder.buildReport(_mobileInfo,
 									0);
@@ -407,7 +407,7 @@ public class DataCollect {
 								MobilePhoneInfo phoneInfo = new MobilePhoneInfo(context);
 								JSONObject _mInfo = getBehaviorInfoJSONString(context, bjsonArray, phoneInfo);
 								CommonUtil.printDLog(LOG_TAG+"-submit", _mInfo.toString());
-								final String _compressionInfo = GZip.compress_(context, _mInfo.toString());
+								final String _compressionInfo = GZip.compress(context, _mInfo.toString());
 								builder.buildReport(_compressionInfo,4);
 								// 上传操作日志
 								new Thread(){
@@ -475,7 +475,7 @@ public class DataCollect {
 						MobilePhoneInfo phoneInfo = new MobilePhoneInfo(context);
 						JSONObject _mInfo = getBehaviorInfoJSONString(context, bjsonArray, phoneInfo);
 						CommonUtil.printDLog(LOG_TAG+"-initSendFile", _mInfo.toString());
-						final String _compressionInfo = GZip.compress_(context, _mInfo.toString());
+						final String _compressionInfo = GZip.compress(context, _mInfo.toString());
 						builder.buildReport(_compressionInfo,4);
 					}
 					sqLiteDatabase.close();

@@ -292,7 +292,7 @@ public class DataCollect2 {
 								String gZipStr = "";
 								CommonUtil.printDLog("vendor_sdk", "event_info = "
 										+ eventInfo);
-								gZipStr = GZip.compress_(context, eventInfo);
+								gZipStr = GZip.compress(context, eventInfo);
 
 								reportBuilder.buildReport(gZipStr, 5);
 
@@ -479,7 +479,7 @@ public class DataCollect2 {
 							String gZipStr = "";
 							CommonUtil.printDLog("vendor_sdk", "event_info = "
 									+ eventInfo2);
-							gZipStr = GZip.compress_(context, eventInfo2);
+							gZipStr = GZip.compress(context, eventInfo2);
 
 							reportBuilder.buildReport(gZipStr, 5);
 						

@@ -14,7 +14,7 @@ public class GZip {
 	 * Gzips the UTF-8 bytes of the text and returns them Base64-encoded (no line breaks), or null
 	 * when compressing fails.
 	 */
-	public static String compress_(Context context, String text) {
+	public static String compress(Context context, String text) {
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			GZIPOutputStream gzip = new GZIPOutputStream(bos);
@@ -22,7 +22,7 @@ public class GZip {
 			gzip.close();
 			return Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
 		} catch (IOException e) {
-			CommonUtil.printELog("GZip-compress_", "", e);
+			CommonUtil.printELog("GZip-compress", "", e);
 			return null;
 		}
 	}

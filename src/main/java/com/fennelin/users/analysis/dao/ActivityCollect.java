@@ -134,7 +134,7 @@ public class ActivityCollect {
 		ReportBuilder reportBuilder = new ReportBuilder(context);
 		String info = errorInfo.toString();
 		CommonUtil.printELog("fennelin_sdk","activity --> " + errorInfo.toString());
-		info = GZip.compress_(context, info);
+		info = GZip.compress(context, info);
 		return reportBuilder.buildReport(info, 3);
 	}
 

@@ -68,8 +68,8 @@ public class ExceptionManager {
             return;
         }
 
-        boolean setWeakReport = makeExceptionReport(context, elist);
-        if (setWeakReport) {
+        boolean reportBuilt = makeExceptionReport(context, elist);
+        if (reportBuilt) {
             Thread sendReportThread = new Thread() {
                 @Override
                 public void run() {
@@ -113,9 +113,9 @@ public class ExceptionManager {
 
         ReportBuilder reportBuilder = new ReportBuilder(context);
         // The JSON text is compressed before it is handed to the builder.
-        boolean setWeakReport = reportBuilder.buildReport(GZip.compress_(context, errorInfo.toString()), 2);
+        boolean reportBuilt = reportBuilder.buildReport(GZip.compress(context, errorInfo.toString()), 2);
 
-        return setWeakReport;
+        return reportBuilt;
 
     }
 
@@ -127,14 +127,12 @@ public class ExceptionManager {
 
         JSONObject errorInfo = new JSONObject();
         try {
-            Build build = new Build();
-
             errorInfo.put("type", "type_exceptioninfo");
             errorInfo.put("phone_udid", OpenUDID.getCorpUDID("com.fennelin"));
             errorInfo.put("appkey", CommonUtil.getAppKey(context));
             errorInfo.put("phone_softversion", CommonUtil.getVersion(context));
             errorInfo.put("os_version", CommonUtil.getOsVersion(context));
-            errorInfo.put("deviceid", build.MANUFACTURER+build.PRODUCT);
+            errorInfo.put("deviceid", Build.MANUFACTURER+Build.PRODUCT);
             errorInfo.put("phone_mac",
                     MobilePhoneInfo.getMacAddress(context));
             errorInfo.put("phone_imei",

@@ -41,12 +41,12 @@ public class SendTest {
 	public void sendDeletesWhatTheServerAcceptedAndKeepsWhatItRefused() throws Exception {
 		Set<String> before = Reports.names(9);
 		ReportBuilder builder = new ReportBuilder(context);
-		assertTrue(builder.buildReport(GZip.compress_(context, "{\"n\":1}"), 9));
+		assertTrue(builder.buildReport(GZip.compress(context, "{\"n\":1}"), 9));
 		String accepted = new DatabaseAdapater(context).getReportList().get(0).getPath();
 		CommonConfig.REPORT_URL = CommonConfig.REPORT_URL.replace("/report.m", "/refused.m");
-		builder.buildReport(GZip.compress_(context, "{\"n\":2}"), 9);
+		builder.buildReport(GZip.compress(context, "{\"n\":2}"), 9);
 		CommonConfig.REPORT_URL = "http://127.0.0.1:1/report.m";
-		builder.buildReport(GZip.compress_(context, "{\"n\":3}"), 9);
+		builder.buildReport(GZip.compress(context, "{\"n\":3}"), 9);
 		new Send().sendReport(context);
 		assertEquals(1, Reports.since(9, before).get(0).getInt("n"));
 		assertEquals(1, Reports.since(9, before).size());
