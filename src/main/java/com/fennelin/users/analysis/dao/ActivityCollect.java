@@ -94,7 +94,7 @@ public class ActivityCollect {
     @SuppressWarnings("unused")
 	private static boolean makeActivityReport(Context context, List<ActivityEntity> alist) {
 		
-		JSONObject errorInfo;
+		JSONObject activitiesInfo;
 		JSONArray ajsonArray = new JSONArray();
 		
 		for (ActivityEntity a : alist) {
@@ -128,12 +128,12 @@ public class ActivityCollect {
 			ajsonArray.put(obj);
 
 		}
-		errorInfo = ActivityCollect.getActivitiesInfoJSONString(context,
+		activitiesInfo = ActivityCollect.getActivitiesInfoJSONString(context,
 				ajsonArray);
 
 		ReportBuilder reportBuilder = new ReportBuilder(context);
-		String info = errorInfo.toString();
-		CommonUtil.printELog("fennelin_sdk","activity --> " + errorInfo.toString());
+		String info = activitiesInfo.toString();
+		CommonUtil.printELog("fennelin_sdk","activity --> " + activitiesInfo.toString());
 		info = GZip.compress(context, info);
 		return reportBuilder.buildReport(info, 3);
 	}
