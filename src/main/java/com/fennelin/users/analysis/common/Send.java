@@ -31,15 +31,16 @@ public class Send {
 			return;
 		}
 		for (Report report : reports) {
+			File file = new File(report.getPath());
 			synchronized (sending) {
-				if (!new File(report.getPath()).exists() || !sending.add(report.getId())) {
+				if (!file.exists() || !sending.add(report.getId())) {
 					continue;
 				}
 			}
 			try {
-				if (post(report.getUrl(), new File(report.getPath())) == HttpURLConnection.HTTP_OK) {
+				if (post(report.getUrl(), file) == HttpURLConnection.HTTP_OK) {
 					new DatabaseAdapater(context).delete(report.getId());
-					new File(report.getPath()).delete();
+					file.delete();
 				}
 			} catch (IOException e) {
 				CommonUtil.printELog("Send-sendReport", report.getUrl(), e);
